@@ -132,7 +132,7 @@ public class activity_meal_info extends AppCompatActivity {
             directions_txt.setText(meal.getDirections());
 
             // header image is looked up by its drawable name
-            String uri = "@drawable/" + meal.getImage_preview();
+            String uri = "drawable/" + meal.getImage_preview();
             // getIdentifier returns 0 when no drawable with this name exists. getDrawable(0) then
             // throws, so every image_preview value must match a drawable in this package.
             int imageResource = getResources().getIdentifier(uri, null, getPackageName());
