@@ -78,8 +78,10 @@ public class AppTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
+    // The categories row's badge; the home row shows none.
     static String badge(Activity screen) {
         ListView drawer = screen.findViewById(R.id.listView);
+        assertEquals(View.GONE, drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.count).getVisibility());
         return ((TextView) drawer.getAdapter().getView(1, null, drawer).findViewById(R.id.count)).getText().toString();
     }
 
