@@ -139,7 +139,7 @@ public class AppTest {
     }
 
     @Test
-    public void homeFromTheFavouritesDrawerAndEveryThirdCategoriesTapTriesTheInterstitial() {
+    public void homeFromBothDrawersAndEveryThirdCategoriesTapTriesTheInterstitial() {
         CatActivity screen = start();
         homeFromDrawer(screen);
         homeFromDrawer(open(FavActivity.class, new Intent().putParcelableArrayListExtra("Meals_Data", new ArrayList<>())));
