@@ -45,8 +45,7 @@ public class CatActivity extends AppCompatActivity {
     ArrayList<meal> data;
     private InterstitialAd interstitial;
     private static final int INTERVAL = 120000; // 2 minutes
-    Handler mHandler = new Handler();// Create the Handler object (on the
-    // main thread by default)
+    Handler mHandler = new Handler();
 
     Runnable mHandlerTask = new Runnable() {
         @Override
@@ -72,12 +71,9 @@ public class CatActivity extends AppCompatActivity {
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.full_Ads));
 
-        // Create ad request.
         AdRequest adRequest = new AdRequest.Builder().build();
-        // Begin loading your interstitial.
         interstitial.loadAd(adRequest);
 
-        //start handler
         startRepeatingTask();
 
         ImageButton btn_search = (ImageButton) findViewById(R.id.btn_search);
@@ -107,10 +103,6 @@ public class CatActivity extends AppCompatActivity {
         LoadAds();
     }
 
-    /*
-    *
-    * Include navigation drawer
-     */
     public void setupNavDrawer() {
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -123,7 +115,6 @@ public class CatActivity extends AppCompatActivity {
             }
         });
 
-
         ArrayList<navItem> items = new ArrayList<navItem>();
         items.add(new navItem("الصفحة الرئيسية", R.drawable.ic_home, "0", false));
         items.add(new navItem("خواطر عن الأخوة", R.drawable.ic_action_cat, (data.size() + 3) + "", true));
@@ -133,7 +124,6 @@ public class CatActivity extends AppCompatActivity {
         items.add(new navItem("تقييم تطبيق", R.drawable.ic_action_rate, "0", false));
         items.add(new navItem("المشاركة", R.drawable.ic_action_share2, "0", false));
         items.add(new navItem("صفحتنا", R.drawable.ic_action_fbook, "0", false));
-
 
         final SQLiteAdapter datasource = new SQLiteAdapter(getApplication());
 
@@ -203,19 +193,16 @@ public class CatActivity extends AppCompatActivity {
         final LinearLayout adsPanel = (LinearLayout) findViewById(R.id.adsPanel);
         final AdView mAdView = (AdView) findViewById(R.id.adView);
 
-        //Set ads
         final AdRequest adRequest2 = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest2);
         mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                //ads to show
                 adsPanel.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                // ads wouldn't show
                 adsPanel.setVisibility(View.GONE);
             }
         });
@@ -259,7 +246,6 @@ public class CatActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    /*Handler and task responsible for display interstitial ads*/
     void startRepeatingTask() {
         mHandlerTask.run();
     }
@@ -329,7 +315,6 @@ public class CatActivity extends AppCompatActivity {
     }
 
     public void displayInterstitial() {
-        // If Ads are loaded, show Interstitial else show nothing.
         if (interstitial.isLoaded()) {
             interstitial.show();
             Log.e("Ads 1 Display ", "Ads 1 Display");
