@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -221,6 +222,7 @@ public class AppTest {
         slide(drawer);
         assertFalse(drawer.isDrawerOpen(Gravity.END));
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
         answerBack(screen, AlertDialog.BUTTON_NEGATIVE);
         assertFalse(screen.isFinishing());
@@ -240,5 +242,19 @@ public class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertEquals(2, ShadowLog.getLogsForTag("Ads 2 Display ").size());
         assertEquals(0, ShadowLog.getLogsForTag("Ads 1 Display ").size());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneListAndOnlyItsOwnTimer() {
+        for (Class<? extends Activity> type : Arrays.asList(CatActivity.class, FavActivity.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type,
+                    new Intent().putParcelableArrayListExtra("Meals_Data", new ArrayList<meal>())).setup();
+            ShadowLog.clear();
+            screen.recreate();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+            assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.fragment_MainContent)).getChildCount());
+            assertEquals(2, ShadowLog.getLogsForTag("Ads 2 Display ").size());
+            screen.destroy();
+        }
     }
 }

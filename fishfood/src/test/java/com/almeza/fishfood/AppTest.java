@@ -32,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -248,6 +251,20 @@ public class AppTest {
         FavActivity favourites = open(FavActivity.class, tapDrawer(categories, 2));
         assertEquals(View.GONE, favourites.findViewById(R.id.adsPanel).getVisibility());
         assertEquals(View.VISIBLE, tapMeal(categories, 0).findViewById(R.id.adsPanel).getVisibility());
-        assertEquals(0, org.robolectric.shadows.ShadowLog.getLogsForTag("Ads 1 Display ").size());
+        assertEquals(0, ShadowLog.getLogsForTag("Ads 1 Display ").size());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneListAndOnlyItsOwnTimer() {
+        for (Class<? extends Activity> type : Arrays.asList(CatActivity.class, FavActivity.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type,
+                    new Intent().putParcelableArrayListExtra("Meals_Data", new ArrayList<meal>())).setup();
+            ShadowLog.clear();
+            screen.recreate();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+            assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.fragment_MainContent)).getChildCount());
+            assertEquals(2, ShadowLog.getLogsForTag("Ads 2 Display ").size());
+            screen.destroy();
+        }
     }
 }

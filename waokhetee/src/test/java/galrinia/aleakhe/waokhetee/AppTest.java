@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -207,5 +208,19 @@ public class AppTest {
         assertEquals(2, ShadowLog.getLogsForTag("Ads 2 Display ").size());
         assertEquals(View.GONE, open(FavActivity.class, tapDrawer(screen, 2)).findViewById(R.id.adsPanel).getVisibility());
         assertEquals(0, ShadowLog.getLogsForTag("Ads 1 Display ").size());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneListAndOnlyItsOwnTimer() {
+        for (Class<? extends Activity> type : Arrays.asList(CatActivity.class, FavActivity.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type,
+                    new Intent().putParcelableArrayListExtra("Meals_Data", new ArrayList<meal>())).setup();
+            ShadowLog.clear();
+            screen.recreate();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+            assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.fragment_MainContent)).getChildCount());
+            assertEquals(2, ShadowLog.getLogsForTag("Ads 2 Display ").size());
+            screen.destroy();
+        }
     }
 }

@@ -55,7 +55,7 @@ public class CatActivity extends AppCompatActivity {
         @Override
         public void run() {
             // Rescheduling before the ad is shown keeps the two-minute loop going whatever
-            // displayInterstitial does. Only stopRepeatingTask ends the loop.
+            // displayInterstitial does. Only stopRepeatingTask ends the loop, at onDestroy.
             mHandler.postDelayed(mHandlerTask, INTERVAL);
             displayInterstitial();
         }
@@ -76,8 +76,8 @@ public class CatActivity extends AppCompatActivity {
         ab.setDisplayHomeAsUpEnabled(false);
         ab.setTitle("");
 
-        // The ad unit id comes from resources. Loading starts here, and the interstitial is not
-        // reloaded anywhere in this activity.
+        // The ad unit id comes from resources. Loading starts here, and a new ad is requested each
+        // time a shown one is closed.
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.full_Ads));
 
@@ -85,6 +85,12 @@ public class CatActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         // Begin loading your interstitial.
         interstitial.loadAd(adRequest);
+        interstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                interstitial.loadAd(new AdRequest.Builder().build());
+            }
+        });
 
         //start handler
         startRepeatingTask();
@@ -115,7 +121,9 @@ public class CatActivity extends AppCompatActivity {
                 .beginTransaction();
         // The fragment is added rather than replaced, with the meal list passed through its
         // arguments bundle.
-        transaction.add(R.id.fragment_MainContent, category_list);
+        if (savedInstanceState == null) {
+            transaction.add(R.id.fragment_MainContent, category_list);
+        }
         transaction.commit();
 
         LoadAds();
@@ -277,7 +285,7 @@ public class CatActivity extends AppCompatActivity {
                 break;
             case R.id.action_share:
                 displayInterstitial();
-                String AppURL = "يمكنك الأن تحميل تطبيق وصفات رمضان من الرابط : https://play.google.com/store/apps/details?id=" + appPackageName;
+                String AppURL = "يمكنك الأن تحميل تطبيق " + getResources().getString(R.string.app_name) + " من الرابط : https://play.google.com/store/apps/details?id=" + appPackageName;
                 intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_TEXT, AppURL);
@@ -301,6 +309,12 @@ public class CatActivity extends AppCompatActivity {
     void stopRepeatingTask() {
         // Removes the pending post, which is the only thing keeping the loop alive.
         mHandler.removeCallbacks(mHandlerTask);
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopRepeatingTask();
+        super.onDestroy();
     }
 
     public void RatingApp() {
@@ -371,7 +385,7 @@ public class CatActivity extends AppCompatActivity {
 
                 }
         }
-        return true;
+        return paramInt == KeyEvent.KEYCODE_BACK || super.onKeyDown(paramInt, paramKeyEvent);
     }
 
     /**

@@ -65,6 +65,12 @@ public class FavActivity extends AppCompatActivity {
         interstitial.setAdUnitId(getString(R.string.full_Ads));
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitial.loadAd(adRequest);
+        interstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                interstitial.loadAd(new AdRequest.Builder().build());
+            }
+        });
         startRepeatingTask();
 
 
@@ -88,8 +94,11 @@ public class FavActivity extends AppCompatActivity {
         setupNavDrawer();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // This uses add, not replace, so the container is expected to hold no fragment yet.
-        transaction.add(R.id.fragment_MainContent,category_list);
+        // This uses add, not replace, so it runs only on a fresh start: a recreated screen keeps the
+        // fragment restored into the container.
+        if (savedInstanceState == null) {
+            transaction.add(R.id.fragment_MainContent,category_list);
+        }
         transaction.commit();
         LoadAds();
 
@@ -220,7 +229,7 @@ public class FavActivity extends AppCompatActivity {
 
                 // Share, rate and more each try an interstitial before leaving the screen.
                 displayInterstitial();
-                String AppURL = "يمكنك الأن تحميل تطبيق وصفات رمضان من الرابط : https://play.google.com/store/apps/details?id=" + appPackageName;
+                String AppURL = "يمكنك الأن تحميل تطبيق " + getResources().getString(R.string.app_name) + " من الرابط : https://play.google.com/store/apps/details?id=" + appPackageName;
                 Intent openMenu = new Intent(android.content.Intent.ACTION_SEND);
                 openMenu.setType("text/plain");
                 openMenu.putExtra(android.content.Intent.EXTRA_TEXT, AppURL);
@@ -276,6 +285,12 @@ public class FavActivity extends AppCompatActivity {
      */
     void stopRepeatingTask() {
         mHandler.removeCallbacks(mHandlerTask);
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopRepeatingTask();
+        super.onDestroy();
     }
     public void RatingApp(){
         String appPackageName = getPackageName();

@@ -56,7 +56,7 @@ public class FavActivity extends AppCompatActivity {
         public void run() {
             // Posting the next run before showing the ad keeps the loop alive even if
             // displayInterstitial throws; the loop only ends through stopRepeatingTask, which
-            // nothing in this class calls, so it outlives the activity.
+            // onDestroy calls.
             mHandler.postDelayed(mHandlerTask, INTERVAL);
             displayInterstitial();
 
@@ -86,6 +86,12 @@ public class FavActivity extends AppCompatActivity {
 
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitial.loadAd(adRequest);
+        interstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                interstitial.loadAd(new AdRequest.Builder().build());
+            }
+        });
 
 
 
@@ -117,9 +123,11 @@ public class FavActivity extends AppCompatActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // The fragment is added, not replaced, so recreating the activity with this call unchanged
-        // would stack a second list over any fragment restored into the container.
-        transaction.add(R.id.fragment_MainContent, category_list);
+        // The fragment is added, not replaced, so only on a fresh start: on recreation the fragment
+        // restored into the container is the only list.
+        if (savedInstanceState == null) {
+            transaction.add(R.id.fragment_MainContent, category_list);
+        }
         transaction.commit();
 
         LoadAds();
@@ -269,7 +277,7 @@ public class FavActivity extends AppCompatActivity {
                 break;
             case R.id.action_share:
                 displayInterstitial();
-                String AppURL = "يمكنك الأن تحميل تطبيق وصفات رمضان من الرابط : https://play.google.com/store/apps/details?id=" + appPackageName;
+                String AppURL = "يمكنك الأن تحميل تطبيق " + getResources().getString(R.string.app_name) + " من الرابط : https://play.google.com/store/apps/details?id=" + appPackageName;
                 intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(android.content.Intent.EXTRA_TEXT, AppURL);
@@ -297,6 +305,12 @@ public class FavActivity extends AppCompatActivity {
         mHandler.removeCallbacks(mHandlerTask);
     }
 
+    @Override
+    protected void onDestroy() {
+        stopRepeatingTask();
+        super.onDestroy();
+    }
+
     public void RatingApp() {
         String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
 
@@ -312,7 +326,7 @@ public class FavActivity extends AppCompatActivity {
     public void displayInterstitial() {
 
         // show() is only called once the ad reports loaded, so a not-yet-loaded or failed ad is
-        // skipped silently; nothing here requests a new ad after one has been shown.
+        // skipped silently; a new ad is requested when a shown one is closed.
         if (interstitial.isLoaded()) {
             interstitial.show();
             Log.e("Ads 1 Display ", "Ads 1 Display");

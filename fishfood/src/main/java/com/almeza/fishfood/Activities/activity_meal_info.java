@@ -84,13 +84,18 @@ public class activity_meal_info extends AppCompatActivity {
 
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitial.loadAd(adRequest);
+        interstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                interstitial.loadAd(new AdRequest.Builder().build());
+            }
+        });
 
 
 
         Intent I = getIntent();
         // meal may be null when the extra is missing. The field binding and the favourite toggle
-        // below are skipped then, but the share button listener is still attached and dereferences
-        // meal on click.
+        // below are skipped then, and the share button does nothing.
         final meal meal = I.getParcelableExtra("meal_info");
 
 
@@ -108,6 +113,7 @@ public class activity_meal_info extends AppCompatActivity {
         share_meal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (meal == null) return;
 
                 String Text = meal.getRecipe_name() + "\n" + meal.getSummary() + "\n"
                         + meal.getIngredients() + "\n" + meal.getDirections();

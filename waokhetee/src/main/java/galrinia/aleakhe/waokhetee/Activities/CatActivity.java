@@ -73,6 +73,12 @@ public class CatActivity extends AppCompatActivity {
 
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitial.loadAd(adRequest);
+        interstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                interstitial.loadAd(new AdRequest.Builder().build());
+            }
+        });
 
         startRepeatingTask();
 
@@ -97,7 +103,9 @@ public class CatActivity extends AppCompatActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager
                 .beginTransaction();
-        transaction.add(R.id.fragment_MainContent, category_list);
+        if (savedInstanceState == null) {
+            transaction.add(R.id.fragment_MainContent, category_list);
+        }
         transaction.commit();
 
         LoadAds();
@@ -234,7 +242,7 @@ public class CatActivity extends AppCompatActivity {
                 break;
             case R.id.action_share:
                 displayInterstitial();
-                String AppURL = "يمكنك الأن تحميل تطبيق وصفات رمضان من الرابط : https://play.google.com/store/apps/details?id=" + appPackageName;
+                String AppURL = "يمكنك الأن تحميل تطبيق " + getResources().getString(R.string.app_name) + " من الرابط : https://play.google.com/store/apps/details?id=" + appPackageName;
                 intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_TEXT, AppURL);
@@ -252,6 +260,12 @@ public class CatActivity extends AppCompatActivity {
 
     void stopRepeatingTask() {
         mHandler.removeCallbacks(mHandlerTask);
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopRepeatingTask();
+        super.onDestroy();
     }
 
     public void RatingApp() {
@@ -311,7 +325,7 @@ public class CatActivity extends AppCompatActivity {
 
                 }
         }
-        return true;
+        return paramInt == KeyEvent.KEYCODE_BACK || super.onKeyDown(paramInt, paramKeyEvent);
     }
 
     public void displayInterstitial() {

@@ -80,6 +80,12 @@ public class FavActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         // Load ads into Interstitial Ads
         interstitial.loadAd(adRequest);
+        interstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                interstitial.loadAd(new AdRequest.Builder().build());
+            }
+        });
         // start my Timer
         startRepeatingTask();
 
@@ -104,7 +110,9 @@ public class FavActivity extends AppCompatActivity {
         setupNavDrawer();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_MainContent, category_list);
+        if (savedInstanceState == null) {
+            transaction.add(R.id.fragment_MainContent, category_list);
+        }
 
 
         transaction.commit();
@@ -279,7 +287,7 @@ public class FavActivity extends AppCompatActivity {
                 break;
             case R.id.action_share:
                 displayInterstitial();
-                String AppURL = "يمكنك الأن تحميل تطبيق وصفات رمضان من الرابط : https://play.google.com/store/apps/details?id="+appPackageName   ;
+                String AppURL = "يمكنك الأن تحميل تطبيق " + getResources().getString(R.string.app_name) + " من الرابط : https://play.google.com/store/apps/details?id="+appPackageName   ;
                 Intent intent2 = new Intent(Intent.ACTION_SEND);
                 intent2.setType("text/plain");
                 intent2.putExtra(Intent.EXTRA_TEXT, AppURL );
@@ -301,9 +309,15 @@ public class FavActivity extends AppCompatActivity {
     }
 
     void stopRepeatingTask() {
-        // removeCallbacks only drops the queued post; stopRepeatingTask is not called anywhere in
-        // this class, so the cycle keeps posting after the activity is gone.
+        // removeCallbacks only drops the queued post; onDestroy calls this, so the cycle ends with
+        // the activity.
         mHandler.removeCallbacks(mHandlerTask);
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopRepeatingTask();
+        super.onDestroy();
     }
 
     //-----------------------------Rating App-----------------------------
@@ -323,8 +337,8 @@ public class FavActivity extends AppCompatActivity {
     public void displayInterstitial() {
         // If Ads are loaded, show Interstitial else show nothing.
         if (interstitial.isLoaded()) {
-            // show() is only called after isLoaded() is true; an interstitial that is never
-            // reloaded after showing is not loaded again by this class.
+            // show() is only called after isLoaded() is true; a new ad is requested when a shown
+            // one is closed.
             interstitial.show();
             Log.e("Ads 1 Display ","Ads 1 Display");
         }
