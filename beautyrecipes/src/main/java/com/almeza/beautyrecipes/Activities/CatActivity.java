@@ -329,11 +329,11 @@ public class CatActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A repeat count of 0 reacts only to the first press, so holding Back does not stack
         // several exit dialogs.
-        if (paramInt == KeyEvent.KEYCODE_BACK
-                && paramKeyEvent.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK
+                && event.getRepeatCount() == 0) {
             // An open drawer is closed first, and the exit dialog appears only when the drawer is
             // already shut.
             if (mDrawerLayout.isDrawerOpen(Gravity.END)) {
@@ -385,7 +385,7 @@ public class CatActivity extends AppCompatActivity {
 
                 }
         }
-        return paramInt == KeyEvent.KEYCODE_BACK || super.onKeyDown(paramInt, paramKeyEvent);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**

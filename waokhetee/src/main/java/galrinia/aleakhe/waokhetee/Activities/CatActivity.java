@@ -278,9 +278,9 @@ public class CatActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        if (paramInt == KeyEvent.KEYCODE_BACK
-                && paramKeyEvent.getRepeatCount() == 0) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK
+                && event.getRepeatCount() == 0) {
             if (mDrawerLayout.isDrawerOpen(Gravity.END)) {
                 mDrawerLayout.closeDrawers();
             } else {
@@ -325,7 +325,7 @@ public class CatActivity extends AppCompatActivity {
 
                 }
         }
-        return paramInt == KeyEvent.KEYCODE_BACK || super.onKeyDown(paramInt, paramKeyEvent);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     public void displayInterstitial() {
