@@ -185,7 +185,7 @@ public class CatActivity extends AppCompatActivity {
                         datasource.open();
                         // Replaces the field with a fresh list from the database. Shuffling gives
                         // a different order each time home is opened.
-                        data = (datasource.getAllCategory());
+                        data = datasource.getAllCategory();
                         Collections.shuffle(data);
                         Intent openMenu = new Intent(CatActivity.this, MainActivity.class);
                         openMenu.putParcelableArrayListExtra("Meals_Data", data);
@@ -199,7 +199,7 @@ public class CatActivity extends AppCompatActivity {
                         datasource.open();
                         // Reuses the same field, so after this the activity's data holds the
                         // favourites list.
-                        data = (datasource.get_Fav_meal());
+                        data = datasource.get_Fav_meal();
                         openMenu = new Intent(CatActivity.this, FavActivity.class);
                         openMenu.putParcelableArrayListExtra("Meals_Data", data);
                         startActivity(openMenu);

@@ -117,7 +117,6 @@ public class activity_meal_info extends AppCompatActivity {
 
                 String Text = meal.getRecipe_name() + "\n" + meal.getSummary() + "\n"
                         + meal.getIngredients() + "\n" + meal.getDirections();
-                String s = "@drawable/" + meal.getImage_preview();
                 String appPackageName = getPackageName();
                 share(getResources().getString(R.string.app_name),Text
                         +"\n" +"\n" +"\n" +"يمكنكم تحميل تطبيق " +

@@ -151,7 +151,7 @@ public class CatActivity extends AppCompatActivity {
                 switch (position) {
                     case 0:
                         datasource.open();
-                        data = (datasource.getAllCategory());
+                        data = datasource.getAllCategory();
                         Collections.shuffle(data);
                         Intent openMenu = new Intent(CatActivity.this, MainActivity.class);
                         openMenu.putParcelableArrayListExtra("Meals_Data", data);
@@ -161,7 +161,7 @@ public class CatActivity extends AppCompatActivity {
 
                     case 2:
                         datasource.open();
-                        data = (datasource.get_Fav_meal());
+                        data = datasource.get_Fav_meal();
                         openMenu = new Intent(CatActivity.this, FavActivity.class);
                         openMenu.putParcelableArrayListExtra("Meals_Data", data);
                         startActivity(openMenu);
