@@ -404,7 +404,7 @@ setupNavDrawer();
                 Intent smsIntent = null;
                 // SDK 19 introduced Telephony.Sms.getDefaultSmsPackage. Older versions fall back
                 // to the mms-sms VIEW type with the text in "sms_body".
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(getApplicationContext());
                     smsIntent = new Intent(Intent.ACTION_SEND);
                     smsIntent.setType("text/plain");

@@ -192,7 +192,7 @@ public class FavActivity extends AppCompatActivity {
                         displayInterstitial();
                         // This explicit VIEW intent has no fallback; if no app handles the link,
                         // startActivity throws ActivityNotFoundException.
-                        i = new Intent("android.intent.action.VIEW");
+                        i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Studio"));
                         startActivity(i);
 
@@ -216,7 +216,7 @@ public class FavActivity extends AppCompatActivity {
                         startActivity(Intent.createChooser(openMenu3, "المشاركة مع "));
                         break;
                     case 6:
-                        i = new Intent("android.intent.action.VIEW");
+                        i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse("https://www.facebook.com/Sample-Studio-Page"));
                         startActivity(i);
                         break;
