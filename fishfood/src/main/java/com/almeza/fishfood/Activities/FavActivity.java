@@ -215,10 +215,10 @@ public class FavActivity extends AppCompatActivity {
                         String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
                         String AppURL = "الأن يمكنكم تحميل تطبيق \t" + getResources().getString(R.string.app_name) + "\tمن العنوان التالي : \n" + "https://play.google.com/store/apps/details?id="
                                 + appPackageName;
-                        Intent backIntent = new Intent(android.content.Intent.ACTION_SEND);
-                        backIntent.setType("text/plain");
-                        backIntent.putExtra(android.content.Intent.EXTRA_TEXT, AppURL);
-                        startActivity(Intent.createChooser(backIntent, "المشاركة مع "));
+                        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                        shareIntent.setType("text/plain");
+                        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, AppURL);
+                        startActivity(Intent.createChooser(shareIntent, "المشاركة مع "));
                         break;
                     case 6:      // our page
                         Intent i1 = new Intent(Intent.ACTION_VIEW);
