@@ -54,8 +54,8 @@ public class FavActivity extends AppCompatActivity {
     Runnable mHandlerTask = new Runnable() {
         @Override
         public void run() {
-            // Posting the next run before showing the ad keeps the loop alive even if
-            // displayInterstitial throws; the loop only ends through stopRepeatingTask, which
+            // Posting the next run before showing the ad keeps the loop alive whatever
+            // displayInterstitial does; the loop only ends through stopRepeatingTask, which
             // onDestroy calls.
             mHandler.postDelayed(mHandlerTask, INTERVAL);
             displayInterstitial();

@@ -51,7 +51,7 @@ public class FavActivity extends AppCompatActivity {
         @Override
         public void run() {
             // Re-posting itself before showing the ad keeps the cycle alive every INTERVAL ms (2 ×
-            // 60 × 1000 = 120000) even if displayInterstitial throws nothing useful;
+            // 60 × 1000 = 120000) whatever displayInterstitial does;
             // stopRepeatingTask removes the pending post to end it.
             mHandler.postDelayed(mHandlerTask, INTERVAL);
 
