@@ -141,7 +141,7 @@ public class FavActivity extends AppCompatActivity {
                 mDrawerLayout.closeDrawers();
                 // The ad shows when ClickCount is a nonzero multiple of 3, such as 3, 6 or 9. Zero
                 // is excluded because 0 % 3 is also 0. ClickCount is read here but never changed.
-                if (sharedData.ClickCount % 3 ==0 && sharedData.ClickCount!=0)
+                if (sharedData.ClickCount % 3 == 0 && sharedData.ClickCount != 0)
                     displayInterstitial();
                 // Positions follow the order items were added in setupNavDrawer. Position 2 has no
                 // case, so tapping it only closes the drawer and may show an ad.
